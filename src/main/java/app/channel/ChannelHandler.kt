@@ -208,7 +208,7 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
             val events = androidx.recyclerview.widget.k0_2(21)
             val holder = VideoEventHolder(0, events)
             val channelName = if (instanceName.length > 0) {
-                "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents.".concat(instanceName)
+                "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents." + instanceName
             } else {
                 "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents"
             }

@@ -1,0 +1,4 @@
+package async
+
+/** A coroutine suspended until a result arrives. */
+typealias CancellableCall = kotlinx.coroutines.CancellableContinuation<Any?>

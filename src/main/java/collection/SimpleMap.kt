@@ -1,0 +1,3 @@
+package collection
+
+typealias SimpleMap = java.util.HashMap<String, Int>

@@ -1,0 +1,5 @@
+package components
+
+interface ServiceInstance
+
+class ServiceWrapper(@JvmField val instance: ServiceInstance)

@@ -1,0 +1,4 @@
+package descriptors
+
+/** Names a cache by identity. */
+class Descriptor

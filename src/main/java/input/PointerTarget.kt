@@ -1,0 +1,7 @@
+package input
+
+import android.view.PointerIcon
+
+interface PointerTarget {
+    fun setPointerIcon(icon: PointerIcon?)
+}

@@ -1,0 +1,5 @@
+package iterables
+
+object IterableOps {
+    fun removeMatching(items: MutableList<Any?>, predicate: (Any?) -> Boolean) = items.removeAll(predicate)
+}

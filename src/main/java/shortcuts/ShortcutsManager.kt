@@ -1,0 +1,21 @@
+package shortcuts
+
+import messaging.MethodCall
+import messaging.MethodCallHandler
+import messaging.MethodResult
+import org.json.JSONObject
+
+/** Kind 13: answers "flutter/navigation" (JSON arguments), keeping the route Dart last reported. */
+class ShortcutsManager(kind: Int) : MethodCallHandler {
+    @JvmField
+    var location: String? = null
+
+    override fun onMethodCall(call: MethodCall, result: MethodResult) = when (call.method) {
+        "routeInformationUpdated" -> {
+            location = (call.arguments as JSONObject).getString("location")
+            result.success(null)
+        }
+        "selectSingleEntryHistory", "selectMultiEntryHistory" -> result.success(null)
+        else -> result.notImplemented()
+    }
+}

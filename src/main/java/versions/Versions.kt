@@ -1,0 +1,3 @@
+package versions
+
+class VersionTriple(val major: Int, val minor: Int, val patch: Int)

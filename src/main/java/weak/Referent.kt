@@ -1,0 +1,3 @@
+package weak
+
+interface Referent
