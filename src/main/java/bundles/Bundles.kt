@@ -2,11 +2,10 @@ package bundles
 
 import android.os.Bundle
 import android.os.Parcelable
-import base.KeyValue
 
 object Bundles {
     /** Values must be Parcelable or Serializable (or null). */
-    fun bundleOf(vararg pairs: KeyValue) = Bundle(pairs.size).apply {
+    fun bundleOf(vararg pairs: Pair<String, Any?>) = Bundle(pairs.size).apply {
         for ((key, value) in pairs) if (value is Parcelable) putParcelable(key, value) else putSerializable(key, value as java.io.Serializable?)
     }
 }

@@ -5,7 +5,3 @@ import nodes.InvalidatableNode
 class ContentNode(var pendingContent: Any?) : InvalidatableNode()
 
 class PlainContentNode(var pendingContent: Any?) : InvalidatableNode()
-
-object Strings {
-    fun concat(first: String, second: String) = first + second
-}

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.*
 import androidx.lifecycle.*
-import base.NoResult
 import com.stripe.android.attestation.*
 import com.stripe.android.cards.*
 import com.stripe.android.challenge.passive.*
@@ -16,7 +15,6 @@ import com.stripe.android.common.taptoadd.ui.*
 import camera.*
 import common.*
 import contexts.*
-import errors.*
 import extensions.*
 import features.*
 import geometry.*
@@ -72,7 +70,7 @@ class SwitchInvokerTest {
         val scope = ListenerScope { s, i -> calls.add(s); calls.add(i) }
         val live = Any()
         val idle = mutableListOf<Any?>(null, live)
-        assertSame(NoResult.INSTANCE, run(6, ListenerGroup(null, idle, scope)))
+        assertSame(Unit, run(6, ListenerGroup(null, idle, scope)))
         assertEquals(2, idle.size)
         assertTrue(calls.isEmpty())
         val listeners = mutableListOf(null, WeakReference<Any>(null), live)
@@ -81,7 +79,7 @@ class SwitchInvokerTest {
         assertEquals(listOf(scope, null), calls)
         run(6, ListenerGroup("js", mutableListOf(), ListenerScope(null)))
         val task = RunningTask()
-        assertSame(NoResult.INSTANCE, run(7, TaskHandle(task)))
+        assertSame(Unit, run(7, TaskHandle(task)))
         assertTrue(task.cancelled.get() && task.completed.get())
         val done = RunningTask().apply { completed.set(true) }
         run(7, TaskHandle(done))
@@ -90,7 +88,7 @@ class SwitchInvokerTest {
 
     @Test fun valueBranches() {
         FeatureType.values().take(4).forEachIndexed { i, t -> assertEquals(i, run(8, FeatureRequest(t))) }
-        assertThrows(UnmatchedBranchException::class.java) { run(8, FeatureRequest(FeatureType.PREVIEW_STABILIZATION)) }
+        assertThrows(NoWhenBranchMatchedException::class.java) { run(8, FeatureRequest(FeatureType.PREVIEW_STABILIZATION)) }
         assertEquals(true, run(10, ExtensionsLoader(javaClass.classLoader!!)))
         assertThrows(ClassNotFoundException::class.java) { run(10, ExtensionsLoader(ClassLoader.getPlatformClassLoader())) }
         assertEquals(BigInteger.ONE.shiftLeft(64) + BigInteger.valueOf((2L shl 32) + 3), run(12, VersionTriple(1, 2, 3)))
@@ -121,7 +119,7 @@ class SwitchInvokerTest {
         for (i in 0 until 20) map.invalidated.add("s$i")
         map.recordRead("x", 1, "later", collection.ValueIntMap())
         observer.changed(listOf("x"))
-        assertSame(NoResult.INSTANCE, run(17, observer))
+        assertSame(Unit, run(17, observer))
         assertEquals(21, seen.size)
         assertEquals((0 until 20).map { "s$it" }.toSet() + "later", seen.toSet())
         run(17, observer)
@@ -133,7 +131,7 @@ class SwitchInvokerTest {
 
     @Test fun lifecycleAndPayment() {
         val held = i_2().apply { b = "ref" }
-        assertSame(NoResult.INSTANCE, run(18, held))
+        assertSame(Unit, run(18, held))
         assertNull(held.b)
         var closed = false
         val holder = z0_2().apply { a.add(AutoCloseable { closed = true }) }

@@ -1,4 +1,0 @@
-package functions
-
-/** A no-argument callback. */
-typealias Callback = () -> Any?

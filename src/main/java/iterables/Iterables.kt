@@ -1,5 +1,0 @@
-package iterables
-
-object IterableOps {
-    fun removeMatching(items: MutableList<Any?>, predicate: (Any?) -> Boolean) = items.removeAll(predicate)
-}
