@@ -15,7 +15,7 @@ class AnimationVector(vararg val values: Float) {
 
 /** The float spec of each dimension. */
 interface Animations {
-    fun get(incomingIndex: Int): FloatSpec
+    fun get(index: Int): FloatSpec
 }
 
 /** A one-dimensional float animation: value and velocity after a play time, and how long it runs. */

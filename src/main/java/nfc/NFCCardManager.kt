@@ -3,9 +3,9 @@ package nfc
 import android.content.res.Configuration
 import appcontext.ContextHolder
 import java.util.Locale
-import messaging.MethodCall
-import messaging.MethodCallHandler
-import messaging.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 
 /**
  * Kind 8: answers "flutter/sensitivecontent", keeping the content sensitivity that Dart sets. Also
@@ -14,7 +14,7 @@ import messaging.MethodResult
 class NFCCardManager(kind: Int, owner: Any?) : MethodCallHandler {
     private var sensitivity: Any? = null
 
-    override fun onMethodCall(call: MethodCall, result: MethodResult) = when (call.method) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) = when (call.method) {
         "SensitiveContent.setContentSensitivity" -> {
             sensitivity = call.arguments
             result.success(null)

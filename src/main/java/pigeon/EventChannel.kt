@@ -1,8 +1,8 @@
 package pigeon
 
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodCodec
-import messaging.BinaryMessenger
-import messaging.MethodCall
 import messaging.StreamHandler
 
 /**

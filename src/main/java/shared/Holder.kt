@@ -11,5 +11,5 @@ class Holder(dampingRatio: Float, stiffness: Float) : Animations {
 
     private val spring = Vertex(dampingRatio, stiffness, SpringConstants.table.getValue("threshold"))
 
-    override fun get(incomingIndex: Int) = spring
+    override fun get(index: Int) = spring
 }

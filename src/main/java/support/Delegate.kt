@@ -3,15 +3,15 @@ package support
 import animation.AnimationVector
 import animation.Animations
 import animation.FloatSpec
-import messaging.BinaryMessenger
-import messaging.JsonCodec
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.JSONMessageCodec
 
 /**
  * Two roles. Built on a messenger, it is a JSON message channel to Dart ("flutter/system"); built as
  * kind 18 over an Animations, it animates each dimension of a vector with that dimension's spec.
  */
-class Delegate private constructor(private val target: Any, private val name: String, private val codec: JsonCodec?) {
-    constructor(messenger: BinaryMessenger, name: String, codec: JsonCodec, taskQueue: Any?) : this(messenger, name, codec)
+class Delegate private constructor(private val target: Any, private val name: String, private val codec: JSONMessageCodec?) {
+    constructor(messenger: BinaryMessenger, name: String, codec: JSONMessageCodec, taskQueue: Any?) : this(messenger, name, codec)
 
     constructor(kind: Int, spec: Any) : this(spec, "", null)
 

@@ -1,5 +1,6 @@
 package app.channel
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.SystemClock
@@ -22,11 +23,7 @@ import animation.Vertex
 
 import appcontext.ContextHolder
 
-import async.CancellableCall
-
 import cache.CacheKey
-
-import collection.SimpleMap
 
 import com.google.android.gms.tasks.Task
 
@@ -45,10 +42,19 @@ import inject.Provider
 import input.PointerTarget
 
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.JSONMessageCodec
+import io.flutter.plugin.common.JSONMethodCodec
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.StandardMethodCodec
 
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
+
+import kotlinx.coroutines.CancellableContinuation
 
 import menu.CascadingPopup
 import menu.HoverRunnable
@@ -56,15 +62,7 @@ import menu.MenuItemEntry
 import menu.MenuModel
 import menu.ShownMenuInfo
 
-import messaging.BinaryMessenger
 import messaging.EventSink
-import messaging.JsonCodec
-import messaging.JsonMethodCodec
-import messaging.MethodCall
-import messaging.MethodCallHandler
-import messaging.MethodChannel
-import messaging.MethodResult
-import messaging.StandardCodec
 import messaging.StreamHandler
 
 import nfc.NFCCardManager
@@ -134,20 +132,20 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
         this.kind = kind
         when (kind) {
             4 -> {
-                val channel = NFCCardManager(8, this)
-                MethodChannel(messenger, "flutter/sensitivecontent", StandardCodec.INSTANCE, null)
-                    .setMethodCallHandler(channel)
+                val handler = NFCCardManager(8, this)
+                MethodChannel(messenger, "flutter/sensitivecontent", StandardMethodCodec.INSTANCE, null)
+                    .setMethodCallHandler(handler)
                 return
             }
             5 -> {
-                this.payload = Delegate(messenger, "flutter/system", JsonCodec.INSTANCE, null)
+                this.payload = Delegate(messenger, "flutter/system", JSONMessageCodec.INSTANCE, null)
                 return
             }
             else -> {
                 val shortcuts = ShortcutsManager(13)
-                val method = MethodChannel(messenger, "flutter/navigation", JsonMethodCodec.INSTANCE, null)
-                this.payload = method
-                method.setMethodCallHandler(shortcuts)
+                val channel = MethodChannel(messenger, "flutter/navigation", JSONMethodCodec.INSTANCE, null)
+                this.payload = channel
+                channel.setMethodCallHandler(shortcuts)
                 return
             }
         }
@@ -227,8 +225,8 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
 
         // Digits, '#' and '*'.
         @JvmStatic
-        fun isDeferredOpen(ranges: Int): Boolean {
-            return ranges in (48..57) || ranges == 35 || ranges == 42
+        fun isDeferredOpen(code: Int): Boolean {
+            return code in (48..57) || code == 35 || code == 42
         }
 
         @JvmStatic
@@ -287,7 +285,7 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
      * side matches on.
      */
     override fun c() {
-        (payload as MethodResult).error(
+        (payload as MethodChannel.Result).error(
             "permissionRequestInProgress",
             "Another permission request is already in progress",
             null
@@ -295,7 +293,7 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
     }
 
     override fun d(ok: Boolean) {
-        (payload as MethodResult).success(ok)
+        (payload as MethodChannel.Result).success(ok)
     }
 
     override fun e(menu: MenuModel, item: MenuItem) {
@@ -304,49 +302,48 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
 
     fun setCursorIcon(iconName: String) {
         val view = (payload as androidx.recyclerview.widget.k0_2).b as PointerTarget
-        val rate = 1000
         // The name table is built on the first call and stored in a shared static field, so later
         // calls reuse it. Several names map to the same value, for example "move" and "allScroll".
         if (androidx.recyclerview.widget.k0_2.d == null) {
-            val icons = SimpleMap(0)
-            icons.put("alias", 1010)
-            icons.put("allScroll", 1013)
-            icons.put("basic", rate)
-            icons.put("cell", 1006)
-            icons.put("click", 1002)
-            icons.put("contextMenu", 1001)
-            icons.put("copy", 1011)
-            icons.put("forbidden", 1012)
-            icons.put("grab", 1020)
-            icons.put("grabbing", 1021)
-            icons.put("help", 1003)
-            icons.put("move", 1013)
-            icons.put("none", 0)
-            icons.put("noDrop", 1012)
-            icons.put("precise", 1007)
-            icons.put("text", 1008)
-            icons.put("resizeColumn", 1014)
-            icons.put("resizeDown", 1015)
-            icons.put("resizeDownLeft", 1016)
-            icons.put("resizeDownRight", 1017)
-            icons.put("resizeLeft", 1014)
-            icons.put("resizeLeftRight", 1014)
-            icons.put("resizeRight", 1014)
-            icons.put("resizeRow", 1015)
-            icons.put("resizeUp", 1015)
-            icons.put("resizeUpDown", 1015)
-            icons.put("resizeUpLeft", 1017)
-            icons.put("resizeUpRight", 1016)
-            icons.put("resizeUpLeftDownRight", 1017)
-            icons.put("resizeUpRightDownLeft", 1016)
-            icons.put("verticalText", 1009)
-            icons.put("wait", 1004)
-            icons.put("zoomIn", 1018)
-            icons.put("zoomOut", 1019)
+            val icons = HashMap<String, Int>(0)
+            icons.put("alias", PointerIcon.TYPE_ALIAS)
+            icons.put("allScroll", PointerIcon.TYPE_ALL_SCROLL)
+            icons.put("basic", PointerIcon.TYPE_ARROW)
+            icons.put("cell", PointerIcon.TYPE_CELL)
+            icons.put("click", PointerIcon.TYPE_HAND)
+            icons.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU)
+            icons.put("copy", PointerIcon.TYPE_COPY)
+            icons.put("forbidden", PointerIcon.TYPE_NO_DROP)
+            icons.put("grab", PointerIcon.TYPE_GRAB)
+            icons.put("grabbing", PointerIcon.TYPE_GRABBING)
+            icons.put("help", PointerIcon.TYPE_HELP)
+            icons.put("move", PointerIcon.TYPE_ALL_SCROLL)
+            icons.put("none", PointerIcon.TYPE_NULL)
+            icons.put("noDrop", PointerIcon.TYPE_NO_DROP)
+            icons.put("precise", PointerIcon.TYPE_CROSSHAIR)
+            icons.put("text", PointerIcon.TYPE_TEXT)
+            icons.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            icons.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            icons.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            icons.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            icons.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            icons.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            icons.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            icons.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            icons.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            icons.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT)
+            icons.put("wait", PointerIcon.TYPE_WAIT)
+            icons.put("zoomIn", PointerIcon.TYPE_ZOOM_IN)
+            icons.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT)
             androidx.recyclerview.widget.k0_2.d = icons
         }
-        // Unknown names fall back to 1000, the same value as "basic".
-        val icon = androidx.recyclerview.widget.k0_2.d.getOrDefault(iconName, rate) as Int
+        // Unknown names fall back to TYPE_ARROW, the same value as "basic".
+        val icon = androidx.recyclerview.widget.k0_2.d.getOrDefault(iconName, PointerIcon.TYPE_ARROW) as Int
         view.setPointerIcon(PointerIcon.getSystemIcon((view as ContextView).context, icon))
     }
 
@@ -359,19 +356,15 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
         return ShiftedValue(-(payload as OffsetSource).offset(), message)
     }
 
-    override fun get(incomingIndex: Int): FloatSpec {
-        return (payload as Array<Vertex>)[incomingIndex]
+    override fun get(index: Int): FloatSpec {
+        return (payload as Array<Vertex>)[index]
     }
 
     fun lookupCached(descriptor: Descriptor, key: CacheKey?): Any? {
         // Returns null when the descriptor has no cache or the cache has no entry for key. Only
         // valid on a kind 19 handler.
         val cache = (payload as ConcurrentHashMap<*, *>)[descriptor] as Map<*, *>?
-        val value = if (cache != null) cache[key] else null
-        if (value == null) {
-            return null
-        }
-        return value
+        return if (cache != null) cache[key] else null
     }
 
     override fun getEndVelocity(
@@ -387,15 +380,15 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
      * nests the result under "message". For example, {"a":1} stored for "p1" gives
      * {"message":{"a":1,"to":"p1"}}. A missing entry or malformed JSON returns null.
      */
-    fun getNotificationMessage(PatientId: String): HashMap<String, Any?>? {
-        val string = getPrefs().getString(PatientId, null)
-        if (string != null) {
+    fun getNotificationMessage(messageId: String): HashMap<String, Any?>? {
+        val json = getPrefs().getString(messageId, null)
+        if (json != null) {
             try {
-                val hashMap = HashMap<String, Any?>(1)
-                val hashMap2 = toMap(JSONObject(string))
-                hashMap2["to"] = PatientId
-                hashMap["message"] = hashMap2
-                return hashMap
+                val result = HashMap<String, Any?>(1)
+                val message = toMap(JSONObject(json))
+                message["to"] = messageId
+                result["message"] = message
+                return result
             } catch (e: JSONException) {
                 e.printStackTrace()
                 return null
@@ -445,10 +438,10 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
     }
 
     fun getPrefs(): SharedPreferences {
-        // Only kind 17 starts with a null payload, so only that kind loads preferences here. Mode
-        // 0 opens them private to the app.
-        if ((payload as SharedPreferences?) == null) {
-            payload = ContextHolder.applicationContext.getSharedPreferences("io.flutter.plugins.firebase.messaging", 0)
+        // Only kind 17 starts with a null payload, so only that kind loads preferences here,
+        // private to the app.
+        if (payload == null) {
+            payload = ContextHolder.applicationContext.getSharedPreferences("io.flutter.plugins.firebase.messaging", Context.MODE_PRIVATE)
         }
         return payload as SharedPreferences
     }
@@ -465,16 +458,16 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
         val e = task.exception
         if (e == null) {
             if ((task as TaskImpl).canceled) {
-                (payload as CancellableCall).cancel(null)
+                (payload as CancellableContinuation<Any?>).cancel(null)
                 return
             }
-            (payload as CancellableCall).resumeWith(Result.success(task.result))
+            (payload as CancellableContinuation<Any?>).resumeWith(Result.success(task.result))
             return
         }
-        (payload as CancellableCall).resumeWith(Result.failure(e))
+        (payload as CancellableContinuation<Any?>).resumeWith(Result.failure(e))
     }
 
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Stays -1 for a method name not listed below, which leads to notImplemented.
         var index = -1
         var available = true
@@ -677,14 +670,14 @@ class ChannelHandler : MethodCallHandler, com.dexterous.flutterlocalnotification
         return (payload as Delegate).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
     }
 
-    fun removeNotification(PatientId: String) {
+    fun removeNotification(messageId: String) {
         // Removes the stored message first. Then "id," is dropped from the comma-separated
         // "notification_ids" list, so removing "b" from "a,b,c," leaves "a,c,". The list is
         // rewritten only when it is non-empty.
-        getPrefs().edit().remove(PatientId).apply()
-        val lastLogin = getPrefs().getString("notification_ids", "")
-        if (lastLogin!!.isNotEmpty()) {
-            getPrefs().edit().putString("notification_ids", lastLogin.replace("$PatientId,", "")).apply()
+        getPrefs().edit().remove(messageId).apply()
+        val ids = getPrefs().getString("notification_ids", "")
+        if (ids!!.isNotEmpty()) {
+            getPrefs().edit().putString("notification_ids", ids.replace("$messageId,", "")).apply()
         }
     }
 

@@ -15,13 +15,12 @@ import descriptors.Descriptor
 import embedding.ContextView
 import engine.DartMessenger
 import io.flutter.embedding.engine.FlutterJNI
-import io.flutter.plugin.common.MethodCodec
+import io.flutter.plugin.common.*
 import io.flutter.plugin.platform.*
 import java.time.Duration
 import kotlin.math.*
 import kotlinx.coroutines.*
 import menu.*
-import messaging.*
 import nfc.NFCCardManager
 import offsets.*
 import org.junit.Assert.*
@@ -41,7 +40,7 @@ class ChannelHandlerTest {
     private val messenger = DartMessenger()
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun on(channel: String, handler: ChannelHandler, codec: MethodCodec = StandardCodec.INSTANCE) =
+    private fun on(channel: String, handler: ChannelHandler, codec: MethodCodec = StandardMethodCodec.INSTANCE) =
         MethodChannel(messenger, channel, codec).setMethodCallHandler(handler)
 
     /** Dart's call, answered as the envelope [result], [code, message, details] or null; "none" if no answer. */
@@ -59,7 +58,7 @@ class ChannelHandlerTest {
         call("flutter/sensitivecontent", "SensitiveContent.setContentSensitivity", 1)
         assertEquals(listOf(1), call("flutter/sensitivecontent", "SensitiveContent.getContentSensitivity"))
         var got: Any? = null
-        messenger.setMessageHandler("flutter/system") { m, _ -> got = JsonCodec.INSTANCE.decodeMessage(m) }
+        messenger.setMessageHandler("flutter/system") { m, _ -> got = JSONMessageCodec.INSTANCE.decodeMessage(m) }
         (ChannelHandler(messenger, 5).payload as Delegate).send(mapOf("type" to "memoryPressure"))
         assertEquals("memoryPressure", (got as org.json.JSONObject).getString("type"))
         ChannelHandler(messenger, 1)
@@ -91,7 +90,7 @@ class ChannelHandlerTest {
     @Test
     fun localization() {
         ContextHolder.applicationContext = app
-        on("l10n", ChannelHandler(0, k0_2(0).apply { c = NFCCardManager(8, null) }), JsonMethodCodec.INSTANCE)
+        on("l10n", ChannelHandler(0, k0_2(0).apply { c = NFCCardManager(8, null) }), JSONMethodCodec.INSTANCE)
         val get = "Localization.getStringResource"
         assertEquals(listOf("Live video"), call("l10n", get, mapOf("key" to "live_video")))
         assertEquals(listOf("实时视频"), call("l10n", get, mapOf("key" to "live_video", "locale" to "zh-CN")))

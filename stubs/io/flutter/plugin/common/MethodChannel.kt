@@ -5,6 +5,7 @@ package io.flutter.plugin.common
 
 import app.channel.ResultReply
 import org.json.JSONObject
+import org.json.JSONTokener
 
 interface MethodCodec {
     /** Turns arguments as Dart sends them into what the platform handler receives. */
@@ -33,6 +34,19 @@ class JSONMethodCodec : MethodCodec {
     companion object {
         @JvmField
         val INSTANCE = JSONMethodCodec()
+    }
+}
+
+/** JSON message codec: a message travels as its JSON text. */
+class JSONMessageCodec {
+    fun encodeMessage(message: Any?): String =
+        JSONObject.wrap(message).let { if (it is String) JSONObject.quote(it) else it.toString() }
+
+    fun decodeMessage(message: Any?): Any? = (message as String?)?.let { JSONTokener(it).nextValue() }
+
+    companion object {
+        @JvmField
+        val INSTANCE = JSONMessageCodec()
     }
 }
 

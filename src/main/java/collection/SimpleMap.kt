@@ -1,3 +1,0 @@
-package collection
-
-typealias SimpleMap = java.util.HashMap<String, Int>
