@@ -185,20 +185,20 @@ class SwitchLambda(
                 // cancelled with this exception, and a completion callback finishes the shutdown.
                 // Without a job the state goes straight to ShutDown.
                 val self = target as Recomposer
-                val th = arg as Throwable?
-                val ex2 = CancellationException("Recomposer effect job completed")
-                ex2.initCause(th)
+                val cause = arg as Throwable?
+                val cancellation = CancellationException("Recomposer effect job completed")
+                cancellation.initCause(cause)
                 synchronized(self.stateLock) {
-                    val localRecomposer = self.runnerJob
-                    if (localRecomposer != null) {
+                    val runnerJob = self.runnerJob
+                    if (runnerJob != null) {
                         self.stateFlow.setValue(RecomposerState.ShuttingDown)
-                        localRecomposer.cancel(ex2)
+                        runnerJob.cancel(cancellation)
                         // The pending work continuation is cleared so nothing resumes it after
                         // cancellation.
                         self.workContinuation = null
-                        localRecomposer.invokeOnCompletion(DualTargetLambda(7, self, th))
+                        runnerJob.invokeOnCompletion(DualTargetLambda(7, self, cause))
                     } else {
-                        self.closeCause = ex2
+                        self.closeCause = cancellation
                         self.stateFlow.setValue(RecomposerState.ShutDown)
                     }
                 }
@@ -292,13 +292,13 @@ class SwitchLambda(
             14 -> {
                 val resolver = target as FontResolver
                 val args = arg as TypefaceRequest
-                val key = args.fontWeight
-                val screen = args.fontStyle
-                val state = args.fontSynthesis
-                val context = args.cacheKey
+                val fontWeight = args.fontWeight
+                val fontStyle = args.fontStyle
+                val fontSynthesis = args.fontSynthesis
+                val cacheKey = args.cacheKey
                 // The request is rebuilt with its first field set to null and the weight, style,
                 // synthesis and cache key copied.
-                val model = resolver.resolve(TypefaceRequest(null, key, screen, state, context))
+                val model = resolver.resolve(TypefaceRequest(null, fontWeight, fontStyle, fontSynthesis, cacheKey))
                 model.value
             }
             15 -> {
@@ -310,33 +310,33 @@ class SwitchLambda(
             }
             16 -> {
                 val e = target as EditCommand
-                val inBatchEdit = arg as EditCommand
+                val command = arg as EditCommand
                 // The command identical to the target is marked with " > ", and the others get
                 // three spaces so the lines stay aligned.
-                val sb = Helpers.builderOf(if (e === inBatchEdit) " > " else "   ")
-                val s: String = when (inBatchEdit) {
+                val sb = Helpers.builderOf(if (e === command) " > " else "   ")
+                val s: String = when (command) {
                     is CommitTextCommand -> {
                         // Text commands log only the text length, not the text.
                         val builder = StringBuilder("CommitTextCommand(text.length=")
-                        builder.append(inBatchEdit.annotatedString.text.length)
+                        builder.append(command.annotatedString.text.length)
                         builder.append(", newCursorPosition=")
-                        StringBuilders.appendAndBuild(builder, inBatchEdit.newCursorPosition, ')')
+                        StringBuilders.appendAndBuild(builder, command.newCursorPosition, ')')
                     }
                     is SetComposingTextCommand -> {
                         val builder = StringBuilder("SetComposingTextCommand(text.length=")
-                        builder.append(inBatchEdit.annotatedString.text.length)
+                        builder.append(command.annotatedString.text.length)
                         builder.append(", newCursorPosition=")
-                        StringBuilders.appendAndBuild(builder, inBatchEdit.newCursorPosition, ')')
+                        StringBuilders.appendAndBuild(builder, command.newCursorPosition, ')')
                     }
-                    is SetComposingRegionCommand -> inBatchEdit.toString()
-                    is DeleteSurroundingTextCommand -> inBatchEdit.toString()
-                    is DeleteSurroundingTextInCodePointsCommand -> inBatchEdit.toString()
-                    is SetSelectionCommand -> inBatchEdit.toString()
+                    is SetComposingRegionCommand -> command.toString()
+                    is DeleteSurroundingTextCommand -> command.toString()
+                    is DeleteSurroundingTextInCodePointsCommand -> command.toString()
+                    is SetSelectionCommand -> command.toString()
                     is FinishComposingTextCommand -> "FinishComposingTextCommand()"
                     is DeleteAllCommand -> "DeleteAllCommand()"
                     else -> {
                         // Anonymous commands have no simple name, so a placeholder is used.
-                        val name = inBatchEdit::class.simpleName
+                        val name = command::class.simpleName
                         "Unknown EditCommand: " + (name ?: "{anonymous EditCommand}")
                     }
                 }
@@ -358,18 +358,18 @@ class SwitchLambda(
                 synchronized(self.lock) {
                     // Both a current map and a current scope must be set here, or the !! throws a
                     // NullPointerException.
-                    val engine = self.currentMap!!
-                    val scope = engine.currentScope!!
-                    val oldState = engine.currentToken
-                    var newState = engine.currentScopeReads
+                    val map = self.currentMap!!
+                    val scope = map.currentScope!!
+                    val token = map.currentToken
+                    var reads = map.currentScopeReads
                     // The reads map for the scope is created on first use and registered under
                     // that scope, so later reads reuse it.
-                    if (newState == null) {
-                        newState = ValueIntMap()
-                        engine.currentScopeReads = newState
-                        engine.scopeToValues.set(scope, newState)
+                    if (reads == null) {
+                        reads = ValueIntMap()
+                        map.currentScopeReads = reads
+                        map.scopeToValues.set(scope, reads)
                     }
-                    engine.recordRead(arg, oldState, scope, newState)
+                    map.recordRead(arg, token, scope, reads)
                 }
                 Unit
             }
@@ -396,7 +396,7 @@ class SwitchLambda(
                 (target as CaptureTask).result
             }
             23 -> {
-                val prod = target as BankAccountCollector
+                val collector = target as BankAccountCollector
                 val result = arg as CollectBankAccountResult
                 when (result) {
                     is CollectBankAccountResult.Completed -> {
@@ -407,21 +407,21 @@ class SwitchLambda(
                         if (intent.status != StripeIntent.Status.RequiresPaymentMethod) {
                             if (intent.status == StripeIntent.Status.RequiresConfirmation) {
                                 // The promise may be null, and then nothing is reported.
-                                val promise = prod.promise as Promise?
+                                val promise = collector.promise as Promise?
                                 promise?.resolve(
-                                    if (prod.isPaymentIntent) Mappers.createResult("paymentIntent", Mappers.mapPaymentIntent(intent as PaymentIntent), null)
+                                    if (collector.isPaymentIntent) Mappers.createResult("paymentIntent", Mappers.mapPaymentIntent(intent as PaymentIntent), null)
                                     else Mappers.createResult("setupIntent", Mappers.mapSetupIntent(intent as SetupIntent), null)
                                 )
                             }
                         } else {
-                            val promise = prod.promise as Promise?
+                            val promise = collector.promise as Promise?
                             if (promise != null) {
                                 Helpers.resolveError(ErrorType.Canceled, "Bank account collection was canceled.", promise)
                             }
                         }
                     }
                     is CollectBankAccountResult.Failed -> {
-                        val promise = prod.promise as Promise?
+                        val promise = collector.promise as Promise?
                         promise?.resolve(
                             Errors.createError(
                                 ErrorType.Failed.toString(),
@@ -430,7 +430,7 @@ class SwitchLambda(
                         )
                     }
                     is CollectBankAccountResult.Cancelled -> {
-                        val promise = prod.promise as Promise?
+                        val promise = collector.promise as Promise?
                         if (promise != null) {
                             Helpers.resolveError(ErrorType.Canceled, "Bank account collection was canceled.", promise)
                         }
